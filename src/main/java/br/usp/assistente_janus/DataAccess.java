@@ -9,12 +9,17 @@ import java.net.URL;
 public class DataAccess {
     private static final boolean DEBUG = false;
     private static final String TAG = "DataAccess";
-    public static final String FICHA_ALUNO_URL = "https://servicos.example/mobile/servicos/posgraduacao/obterFichaAluno";
-    public static final String LISTA_CURSOS_ALUNOS_URL = "https://servicos.example/mobile/servicos/posgraduacao/listarCursosAluno";
-    public static final String NOTIFICACAO_ALUNO_URL = "https://servicos.example/mobile/servicos/posgraduacao/listarNotificacoes";
-    public static final String LISTAR_CREDITOS_URL = "https://servicos.example/mobile/servicos/posgraduacao/listarCreditos";
-    public static String SUBSCRIBE_URL = "https://servicos.example/mobile/servicos/oauth/registrar";
-    public static String UNSUBSCRIBE_URL = "https://servicos.example/mobile/servicos/oauth/sair";
+    /**
+     * Servidor dos serviços (esquema, host e porta), lido da propriedade usp.servidor da JVM; sem
+     * ela, fica o endereço de sempre.
+     */
+    private static final String SERVIDOR = System.getProperty("usp.servidor", "https://servicos.example");
+    public static final String FICHA_ALUNO_URL = SERVIDOR + "/mobile/servicos/posgraduacao/obterFichaAluno";
+    public static final String LISTA_CURSOS_ALUNOS_URL = SERVIDOR + "/mobile/servicos/posgraduacao/listarCursosAluno";
+    public static final String NOTIFICACAO_ALUNO_URL = SERVIDOR + "/mobile/servicos/posgraduacao/listarNotificacoes";
+    public static final String LISTAR_CREDITOS_URL = SERVIDOR + "/mobile/servicos/posgraduacao/listarCreditos";
+    public static String SUBSCRIBE_URL = SERVIDOR + "/mobile/servicos/oauth/registrar";
+    public static String UNSUBSCRIBE_URL = SERVIDOR + "/mobile/servicos/oauth/sair";
 
     /**
      * Every request is a POST with a JSON body. The caller writes the body before calling

@@ -43,7 +43,7 @@ public class FichaAlunoHttp {
 
         try {
 
-            HttpURLConnection conn = DataAccess.conectar("https://uspdigital.usp.br/mobile/servicos/posgraduacao/obterFichaAluno");
+            HttpURLConnection conn = DataAccess.conectar(DataAccess.FICHA_ALUNO_URL);
 
             // recuperar do stream a saida de dados
             OutputStream osw = conn.getOutputStream();

@@ -27,7 +27,7 @@ public class NotificacaoHttp {
     public static List<Item> obterNotificao(String assunto) {
         try {
 
-            HttpURLConnection conexao = DataAccess.conectar("https://uspdigital.usp.br/mobile/servicos/posgraduacao/listarNotificacoes");
+            HttpURLConnection conexao = DataAccess.conectar(DataAccess.NOTIFICACAO_ALUNO_URL);
 
             OutputStream out = conexao.getOutputStream();
 

@@ -293,7 +293,7 @@ public class UserLoginFragment extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            String url = "https://uspdigital.usp.br/wsusuario/oauth/usuariousp";
+            String url = System.getProperty("usp.servidor", "https://uspdigital.usp.br") + "/wsusuario/oauth/usuariousp";
             String json = null;
             try {
                 Token accessToken = new Token(mToken, mApiSecret);
