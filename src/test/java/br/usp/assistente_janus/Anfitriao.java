@@ -108,8 +108,12 @@ public class Anfitriao {
 
     /** Os textos que a tela mostra, na ordem das views. */
     static List<String> textos(Activity tela) {
+        return textos(tela.getWindow().getDecorView());
+    }
+
+    static List<String> textos(View tela) {
         List<String> textos = new ArrayList<>();
-        juntar(tela.getWindow().getDecorView(), textos);
+        juntar(tela, textos);
         return textos;
     }
 

@@ -3,11 +3,15 @@ package br.usp.assistente_janus;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Inicia o app no Robolectric, entra com o login dado (-Dlogin, "ana" se nenhum) no stand-in e
@@ -23,11 +27,20 @@ public class Iniciar {
         mostrar(main.get());
         Activity login = Anfitriao.entrar(main, System.getProperty("login", "ana"));
         mostrar(login);
+        System.out.println("   página: " + shadowOf((WebView) login.findViewById(br.usp.oauthusp.R.id.webv)).getLastLoadedUrl());
         mostrar(main.get());
+        Dialog aviso = ShadowDialog.getLatestDialog();
+        if (aviso != null && aviso.isShowing()) {
+            mostrar(aviso.getWindow().getDecorView());
+        }
     }
 
     private static void mostrar(Activity tela) {
-        System.out.println("== " + tela.getClass().getSimpleName() + " " + tela.getTitle());
+        System.out.println("== " + tela.getClass().getSimpleName());
+        mostrar(tela.getWindow().getDecorView());
+    }
+
+    private static void mostrar(View tela) {
         for (String texto : Anfitriao.textos(tela)) {
             System.out.println("   " + texto);
         }

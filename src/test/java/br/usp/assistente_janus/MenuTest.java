@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.widget.CheckedTextView;
 import android.widget.ListView;
 
+import androidx.appcompat.app.ActionBar;
+
 import br.usp.oauthusp.MainLoginUSPActivity;
 
 import org.junit.Before;
@@ -69,6 +71,7 @@ public class MenuTest {
     @Test
     public void botaoHomeDosCursosVolta() {
         MeusCursosActivity cursos = Robolectric.buildActivity(MeusCursosActivity.class).setup().get();
+        assertTrue((cursos.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         assertTrue(cursos.onOptionsItemSelected(new RoboMenuItem(android.R.id.home)));
         assertTrue(cursos.isFinishing());
     }
