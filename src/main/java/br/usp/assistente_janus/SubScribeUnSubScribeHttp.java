@@ -12,10 +12,9 @@ import java.nio.charset.StandardCharsets;
 public class SubScribeUnSubScribeHttp {
 
     /**
-     * POSTs assunto as UTF-8 to SUBSCRIBE_URL. Returns whether the service answered 200; any
-     * exception is only printed.
+     * POSTs assunto as UTF-8 to SUBSCRIBE_URL; no reply is read, and any exception is only printed.
      */
-    public static boolean registrar(String assunto) {
+    public static void registrar(String assunto) {
         try {
             HttpURLConnection conn = DataAccess.conectar(DataAccess.SUBSCRIBE_URL);
 
@@ -27,10 +26,9 @@ public class SubScribeUnSubScribeHttp {
             writer.close();
             os.close();
 
-            return conn.getResponseCode() == HttpURLConnection.HTTP_OK;
+            conn.getResponseCode();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return false;
     }
 }

@@ -5,7 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -67,6 +69,24 @@ public class Anfitriao {
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return Robolectric.buildActivity(MainActivity.class, launcher).setup();
+    }
+
+    /** Abre o app e entra com o login dado. */
+    static ActivityController<MainActivity> entrar(String login) throws Exception {
+        ActivityController<MainActivity> main = iniciar();
+        entrar(main, login);
+        return main;
+    }
+
+    static SharedPreferences dadosUser() {
+        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.DADOS_USER, Context.MODE_PRIVATE);
+    }
+
+    /** Toca numa aba da navegação e devolve os textos da tela. */
+    static List<String> aba(ActivityController<MainActivity> main, int aba) {
+        main.get().mBottomNavigationView.setSelectedItemId(aba);
+        shadowOf(Looper.getMainLooper()).idle();
+        return textos(main.get());
     }
 
     /**

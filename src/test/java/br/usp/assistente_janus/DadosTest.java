@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 
@@ -38,22 +36,6 @@ public class DadosTest {
         Anfitriao.preparar();
     }
 
-    private static SharedPreferences dadosUser() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.DADOS_USER, Context.MODE_PRIVATE);
-    }
-
-    private static ActivityController<MainActivity> entrar(String login) throws Exception {
-        ActivityController<MainActivity> main = Anfitriao.iniciar();
-        Anfitriao.entrar(main, login);
-        return main;
-    }
-
-    static List<String> aba(ActivityController<MainActivity> main, int aba) {
-        main.get().mBottomNavigationView.setSelectedItemId(aba);
-        shadowOf(Looper.getMainLooper()).idle();
-        return Anfitriao.textos(main.get());
-    }
-
     private static JSONObject ultimoRegistro(String token) {
         List<JSONObject> registros = Anfitriao.servidor.registros();
         for (int i = registros.size() - 1; i >= 0; i--) {
@@ -64,7 +46,7 @@ public class DadosTest {
 
     @Test
     public void registroSemTokenDeNotificacao() throws Exception {
-        entrar("bruno");
+        Anfitriao.entrar("bruno");
         JSONObject registro = ultimoRegistro("WS2002");
         assertEquals("AppAJanus", registro.getString("app"));
         assertFalse(registro.has("tokenNotificacao"));
@@ -72,8 +54,8 @@ public class DadosTest {
 
     @Test
     public void registroComTokenDeNotificacaoConhecido() throws Exception {
-        dadosUser().edit().putString(MainActivity.TOKEN_NOTIFICACAO_ID, "fcm-123").commit();
-        entrar("dario");
+        Anfitriao.dadosUser().edit().putString(MainActivity.TOKEN_NOTIFICACAO_ID, "fcm-123").commit();
+        Anfitriao.entrar("dario");
         JSONObject registro = ultimoRegistro("WS4004");
         assertEquals("fcm-123", registro.getString("tokenNotificacao"));
         assertEquals("A", registro.getString("ambiente"));
@@ -81,9 +63,9 @@ public class DadosTest {
 
     @Test
     public void primeiroCursoEscolhidoEGuardado() throws Exception {
-        ActivityController<MainActivity> main = entrar("ana");
+        ActivityController<MainActivity> main = Anfitriao.entrar("ana");
         assertEquals("46136", DataModel.getInstance(main.get()).getCursoHelper().getCursoSelecioando().getCodare());
-        assertTrue(dadosUser().getString(MainActivity.CURSO_SELECIONADO, "").contains("\"mCodare\":\"46136\""));
+        assertTrue(Anfitriao.dadosUser().getString(MainActivity.CURSO_SELECIONADO, "").contains("\"mCodare\":\"46136\""));
     }
 
     @Test
@@ -94,19 +76,19 @@ public class DadosTest {
 
     @Test
     public void semCursoRegularMostraOAvisoQueSai() throws Exception {
-        ActivityController<MainActivity> main = entrar("carla");
+        ActivityController<MainActivity> main = Anfitriao.entrar("carla");
         AlertDialog aviso = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(aviso.isShowing());
         aviso.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertFalse(dadosUser().contains(MainActivity.W_USER_ID));
+        assertFalse(Anfitriao.dadosUser().contains(MainActivity.W_USER_ID));
         assertEquals(MainLoginUSPActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
     }
 
     @Test
     public void abaDoAlunoMostraAFicha() throws Exception {
-        List<String> textos = Anfitriao.textos(entrar("ana").get());
+        List<String> textos = Anfitriao.textos(Anfitriao.entrar("ana").get());
         assertTrue(textos.toString(), textos.containsAll(List.of("Doutorado", "Ana Beatriz Souza", "1234567",
                 "Bacharel em Química", "Instituto de Química - Universidade de São Paulo - SP - 2017",
                 " - Universidade Estadual de Campinas - SP - 2020", "Carlos Eduardo Lima", "Marta Ferreira",
@@ -115,7 +97,7 @@ public class DadosTest {
 
     @Test
     public void abaDoAlunoSemCoorientadorTituloNemOcorrencia() throws Exception {
-        MainActivity main = entrar("bruno").get();
+        MainActivity main = Anfitriao.entrar("bruno").get();
         assertTrue(Anfitriao.textos(main).contains("Paulo Nogueira"));
         assertEquals(View.GONE, main.findViewById(R.id.nomecoori_linear_layout_id).getVisibility());
         assertEquals(View.GONE, main.findViewById(R.id.titulo_trabalho_linear_layout_id).getVisibility());
@@ -124,7 +106,7 @@ public class DadosTest {
 
     @Test
     public void fichaQueFalhaMostraOAvisoDeErro() throws Exception {
-        dadosUser().edit().putString(MainActivity.W_USER_ID, "WS2002").putString(MainActivity.CURSO_SELECIONADO,
+        Anfitriao.dadosUser().edit().putString(MainActivity.W_USER_ID, "WS2002").putString(MainActivity.CURSO_SELECIONADO,
                 "{\"mCurso\":{\"mNivpgm\":\"Mestrado\",\"mCodare\":\"99999\",\"mNumseqpgm\":\"1\"}}").commit();
         Anfitriao.iniciar();
         assertEquals("Ocorreu um erro inesperado. Tente novamente mais tarde.", ShadowToast.getTextOfLatestToast());
@@ -132,7 +114,7 @@ public class DadosTest {
 
     @Test
     public void abaDeDisciplinasMostraOsDoisGrupos() throws Exception {
-        List<String> textos = aba(entrar("ana"), R.id.navegacao_disciplina);
+        List<String> textos = Anfitriao.aba(Anfitriao.entrar("ana"), R.id.navegacao_disciplina);
         assertTrue(textos.toString(), textos.containsAll(List.of("16", "24", "19", "12", "7",
                 "QFL5930-5/5 (Concluída)", "de 21/03/2022 a 27/03/2022", "créditos: 2 | frequência: 94%",
                 "MPT6006-3/4 (Concluída)", "créditos: 7", "QFL5939-13/3", "créditos: 0",
@@ -146,7 +128,7 @@ public class DadosTest {
 
     @Test
     public void abaDePrazosMostraOsCartoes() throws Exception {
-        List<String> textos = aba(entrar("ana"), R.id.navegacao_prazos);
+        List<String> textos = Anfitriao.aba(Anfitriao.entrar("ana"), R.id.navegacao_prazos);
         assertTrue(textos.toString(), textos.containsAll(List.of("Data de Matrícula", "01/03/2021",
                 "Prazo para Proficiência em Línguas", "01/09/2022",
                 "Inglês: aprovada em 05/05/2021\nFrancês: aprovada em 10/11/2021",
@@ -159,16 +141,16 @@ public class DadosTest {
 
     @Test
     public void abaDePrazosEscondeCartaoVazio() throws Exception {
-        ActivityController<MainActivity> main = entrar("bruno");
-        aba(main, R.id.navegacao_prazos);
+        ActivityController<MainActivity> main = Anfitriao.entrar("bruno");
+        Anfitriao.aba(main, R.id.navegacao_prazos);
         assertEquals(View.GONE, main.get().findViewById(R.id.card_deposito_banca_id).getVisibility());
         assertEquals(View.VISIBLE, main.get().findViewById(R.id.card_matricula_id).getVisibility());
     }
 
     @Test
     public void reinicioRestauraUsuarioCursoEAba() throws Exception {
-        ActivityController<MainActivity> main = entrar("ana");
-        aba(main, R.id.navegacao_disciplina);
+        ActivityController<MainActivity> main = Anfitriao.entrar("ana");
+        Anfitriao.aba(main, R.id.navegacao_disciplina);
         main.pause().stop().destroy();
         DataModel modelo = DataModel.getInstance(RuntimeEnvironment.getApplication());
         modelo.setwUserID(null);

@@ -6,8 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.content.SharedPreferences;
 
 import br.usp.assistente_janus.modelo.DataModel;
 import br.usp.oauthusp.AuthUrl;
@@ -29,10 +27,6 @@ public class MainActivityTest {
         Anfitriao.preparar();
     }
 
-    private static SharedPreferences dadosUser() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences(MainActivity.DADOS_USER, Context.MODE_PRIVATE);
-    }
-
     @Test
     public void instalacaoNovaAbreOLogin() {
         ActivityController<MainActivity> main = Anfitriao.iniciar();
@@ -44,7 +38,7 @@ public class MainActivityTest {
     public void entrarGuardaOUsuario() throws Exception {
         ActivityController<MainActivity> main = Anfitriao.iniciar();
         assertTrue(Anfitriao.entrar(main, "ana").isFinishing());
-        assertEquals("WS1001", dadosUser().getString(MainActivity.W_USER_ID, null));
+        assertEquals("WS1001", Anfitriao.dadosUser().getString(MainActivity.W_USER_ID, null));
         assertEquals("WS1001", DataModel.getInstance(main.get()).getWUserId());
     }
 
@@ -52,7 +46,7 @@ public class MainActivityTest {
     public void loginRecusadoNaoGuardaUsuario() throws Exception {
         ActivityController<MainActivity> main = Anfitriao.iniciar();
         assertFalse(Anfitriao.entrar(main, "desconhecido").isFinishing());
-        assertFalse(dadosUser().contains(MainActivity.W_USER_ID));
+        assertFalse(Anfitriao.dadosUser().contains(MainActivity.W_USER_ID));
         assertNull(DataModel.getInstance(main.get()).getWUserId());
     }
 

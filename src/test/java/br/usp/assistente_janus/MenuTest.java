@@ -14,7 +14,6 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
 
-import br.usp.oauthusp.MainLoginUSPActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,16 +35,10 @@ public class MenuTest {
         Anfitriao.preparar();
     }
 
-    private static ActivityController<MainActivity> entrar(String login) throws Exception {
-        ActivityController<MainActivity> main = Anfitriao.iniciar();
-        Anfitriao.entrar(main, login);
-        return main;
-    }
-
     @Test
     public void trocarDeCursoVoltaParaAAbaAberta() throws Exception {
-        ActivityController<MainActivity> main = entrar("ana");
-        DadosTest.aba(main, R.id.navegacao_disciplina);
+        ActivityController<MainActivity> main = Anfitriao.entrar("ana");
+        Anfitriao.aba(main, R.id.navegacao_disciplina);
         shadowOf(main.get()).clickMenuItem(R.id.menu_curso);
         ShadowActivity.IntentForResult pedido = shadowOf(main.get()).getNextStartedActivityForResult();
         MeusCursosActivity cursos = Robolectric.buildActivity(MeusCursosActivity.class, pedido.intent).setup().get();
@@ -78,7 +71,7 @@ public class MenuTest {
 
     @Test
     public void politicaDePrivacidadeAbreATela() throws Exception {
-        ActivityController<MainActivity> main = entrar("ana");
+        ActivityController<MainActivity> main = Anfitriao.entrar("ana");
         shadowOf(main.get()).clickMenuItem(R.id.menu_politica);
         Intent intent = shadowOf(main.get()).getNextStartedActivity();
         assertEquals(MainActivity.ACTION_POLITICA_PRIVACIDADE, intent.getAction());
@@ -90,7 +83,7 @@ public class MenuTest {
 
     @Test
     public void sairLimpaOsDadosEEntraOutroUsuario() throws Exception {
-        ActivityController<MainActivity> main = entrar("ana");
+        ActivityController<MainActivity> main = Anfitriao.entrar("ana");
         shadowOf(main.get()).clickMenuItem(R.id.menu_logout);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.get().getSharedPreferences(MainActivity.DADOS_USER, Context.MODE_PRIVATE).getAll().isEmpty());

@@ -37,9 +37,8 @@ public class NotificacoesTest {
     }
 
     private static ListView lista(String login) throws Exception {
-        ActivityController<MainActivity> main = Anfitriao.iniciar();
-        Anfitriao.entrar(main, login);
-        DadosTest.aba(main, R.id.navegacao_notificacao);
+        ActivityController<MainActivity> main = Anfitriao.entrar(login);
+        Anfitriao.aba(main, R.id.navegacao_notificacao);
         return main.get().findViewById(R.id.lista_notificacao_id);
     }
 
@@ -70,13 +69,12 @@ public class NotificacoesTest {
 
     @Test
     public void mensagemPoeOSeloQueAAbaTira() throws Exception {
-        ActivityController<MainActivity> main = Anfitriao.iniciar();
-        Anfitriao.entrar(main, "ana");
+        ActivityController<MainActivity> main = Anfitriao.entrar("ana");
         Robolectric.buildService(MensagemService.class).create().get().onMessageReceived(new RemoteMessage(new Bundle()));
         main.pause().resume();
         assertNotNull(main.get().mBottomNavigationView.getBadge(R.id.navegacao_notificacao));
 
-        DadosTest.aba(main, R.id.navegacao_notificacao);
+        Anfitriao.aba(main, R.id.navegacao_notificacao);
         assertNull(main.get().mBottomNavigationView.getBadge(R.id.navegacao_notificacao));
         assertFalse(PreferenceManager.getDefaultSharedPreferences(main.get()).getBoolean("read_notification", true));
     }
