@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -59,7 +60,7 @@ public class AlunoFragment extends Fragment {
         setHasOptionsMenu(true);
 
         // Keeps this instance, and with it mTask, across configuration changes, so onViewCreated
-        // does not start a second fetch after rotation.
+        // does not start a second fetch while one is running.
         setRetainInstance(true);
         //Setando a tab selecionada
         mDataModel.setTabNavegacao(0);
@@ -89,8 +90,8 @@ public class AlunoFragment extends Fragment {
         mProgressBar = (ProgressBar) view.findViewById(R.id.progressbar_id);
 
         //Chamando task que obtem as informações do aluno na nuvem janus
-        if (mTask == null) {
-            // mTask is never cleared, so the record is fetched at most once per fragment instance.
+        if (mTask == null || mTask.getStatus() == AsyncTask.Status.FINISHED) {
+            // A finished fetch filled the previous view, so a recreated view fetches again.
             mTask = new FichaAlunoTask(getActivity());
             mTask.execute();
         }
@@ -150,7 +151,7 @@ public class AlunoFragment extends Fragment {
 
     /**
      * Fills the activity's views only while the nivpgm view exists in the current layout. Any
-     * exception stops filling at that point and leaves the remaining views as they were.
+     * exception is logged, stops filling at that point and leaves the remaining views as they were.
      */
     private void updateUI(Aluno aluno) {
 
@@ -250,6 +251,7 @@ public class AlunoFragment extends Fragment {
                     }
                 }
             } catch (Exception e) {
+                Log.e(TAG, "::updateUI " + e.getMessage());
             }
 
 

@@ -37,9 +37,9 @@ public class CursosHttp {
             int responseCode = conn.getResponseCode();
 
             if (responseCode == HttpURLConnection.HTTP_OK) {
-                InputStream in = conn.getInputStream();
-
-                return parserObterCurso(new JSONArray(DataAccess.bytesParaString(in)));
+                try (InputStream in = conn.getInputStream()) {
+                    return parserObterCurso(new JSONArray(DataAccess.bytesParaString(in)));
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

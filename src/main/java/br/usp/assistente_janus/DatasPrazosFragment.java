@@ -42,7 +42,7 @@ public class DatasPrazosFragment extends Fragment {
         ((AppCompatActivity)getActivity()).getSupportActionBar().setSubtitle("Datas e Prazos");
         mDataModel = DataModel.getInstance(getActivity());
         // Retaining the instance keeps mTask across configuration changes, so the check in
-        // onViewCreated does not start a second download after a rotation.
+        // onViewCreated does not start a second download while one is running.
         setRetainInstance(true);
         setHasOptionsMenu(true);
         mDataModel.setTabNavegacao(1);
@@ -60,9 +60,9 @@ public class DatasPrazosFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        // The fetch runs only when a student is already in the model, and at most once per
-        // fragment instance, because mTask is never reset.
-        if (mDataModel.getAluno() != null && mTask==null) {
+        // The fetch runs only when a student is already in the model, and again for a recreated
+        // view once the previous fetch has finished.
+        if (mDataModel.getAluno() != null && (mTask==null || mTask.getStatus() == AsyncTask.Status.FINISHED)) {
             mTask = new DataPrazoTask();
             mTask.execute();
         }

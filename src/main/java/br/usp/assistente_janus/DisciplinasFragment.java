@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -36,7 +37,8 @@ import org.json.JSONObject;
 /**
  * Screen listing the student's course credits for the selected program. The list is split into two
  * groups: items whose getFmtofe() is "P" are presential, and all others are not. Data is loaded
- * once per fragment instance by DisciplinaTask and drawn by updateUI.
+ * for each view, and again after a load cancelled by onPause, by DisciplinaTask and drawn by
+ * updateUI.
  */
 public class DisciplinasFragment extends Fragment {
     private static final String TAG = "DisciplinasFragment";
@@ -387,7 +389,8 @@ public class DisciplinasFragment extends Fragment {
         mDataModel = DataModel.getInstance(getActivity());
 
         // The fragment instance, including mTask, is kept across configuration changes. This lets
-        // the null check in onViewCreated stop a recreated view from sending a second request.
+        // the check in onViewCreated stop a recreated view from sending a second request while one
+        // is running.
         setRetainInstance(true);
         setHasOptionsMenu(true);
 
@@ -414,9 +417,9 @@ public class DisciplinasFragment extends Fragment {
         // execute() and shows this progress bar.
         mProgressBar = (ProgressBar) view.findViewById(R.id.progressbar_id);
 
-        // The task is created and started at most once per fragment instance. After onPause
-        // cancels it, mTask stays non-null, so later calls here do not start a new one.
-        if (mTask == null) {
+        // A new task starts unless one is running. A finished one filled the previous view, and
+        // one that onPause cancelled is started again by onResume.
+        if (mTask == null || mTask.getStatus() == AsyncTask.Status.FINISHED) {
             mTask = new DisciplinaTask();
             mTask.execute();
         }
@@ -442,8 +445,7 @@ public class DisciplinasFragment extends Fragment {
      * Fills the screen from one Disciplina result, using views from the activity, so the fragment
      * must still be attached. Children go into linearLayoutSimple in this order: the presential
      * header, each presential item, the non-presential header (right after the last presential
-     * item), then each non-presential item. When there are no presential items, cont never reaches
-     * the count inside the first loop. In that case the non-presential header is not added.
+     * item, or after the presential header when there is none), then each non-presential item.
      */
     private void updateUI(Disciplina disciplina) {
         DataModel dataModel = DataModel.getInstance(getActivity());
@@ -567,7 +569,6 @@ public class DisciplinasFragment extends Fragment {
                 else
                     frq.setVisibility(View.GONE);
 
-                // Lógica para inserir o layout semi-adicional após a inserção das disciplinas cursadas presencialmente.
                 cont++;
                 // The last item of the group loses its divider, so the group does not end with a
                 // separator line.
@@ -577,35 +578,31 @@ public class DisciplinasFragment extends Fragment {
 
                 linearLayoutSimple.addView(disciplina_cursada);
 
-                // The non-presential header goes in right after the last presential item. This
-                // places it between the two groups.
-                if(cont == total_presencial) {
-
-                    LinearLayout no_presencial = (LinearLayout) View.inflate(getActivity(), R.layout.layout_subsection_disciplina_cursada_nao_presencial, null);
-                    int a = Integer.valueOf(-1);
-                    int b = Integer.valueOf(-1);
-                    int diff = Integer.valueOf(-1);
-                    try {
-                        // Non-presential credits are derived as the total minus the presential
-                        // total. For example, "19" and "12" give 7. If either text is not a plain
-                        // integer, such as "null" or "19.5", the value is left blank and the error
-                        // is only logged.
-                        a = Integer.valueOf(disciplina.getTotalCreditos());
-                        b = Integer.valueOf(disciplina.getTotalPresencial());
-                        diff = a-b;
-                        ((TextView) no_presencial.findViewById(R.id.valor_creditos_nao_presencial_text_view_id)).setText(String.valueOf(diff));
-                    }catch (NumberFormatException e) {
-                        ((TextView) no_presencial.findViewById(R.id.valor_creditos_nao_presencial_text_view_id)).setText("");
-                        Log.e(TAG, "Não foi possível realizar parse dos valores de créditos não presencial!!");
-                    }
-
-                    linearLayoutSimple.addView(no_presencial);
-
-                }
-
             }
 
         }
+
+        // The non-presential header goes in right after the presential items, between the two
+        // groups, also when there is no presential item.
+        LinearLayout no_presencial = (LinearLayout) View.inflate(getActivity(), R.layout.layout_subsection_disciplina_cursada_nao_presencial, null);
+        int a = Integer.valueOf(-1);
+        int b = Integer.valueOf(-1);
+        int diff = Integer.valueOf(-1);
+        try {
+            // Non-presential credits are derived as the total minus the presential
+            // total. For example, "19" and "12" give 7. If either text is not a plain
+            // integer, such as "null" or "19.5", the value is left blank and the error
+            // is only logged.
+            a = Integer.valueOf(disciplina.getTotalCreditos());
+            b = Integer.valueOf(disciplina.getTotalPresencial());
+            diff = a-b;
+            ((TextView) no_presencial.findViewById(R.id.valor_creditos_nao_presencial_text_view_id)).setText(String.valueOf(diff));
+        }catch (NumberFormatException e) {
+            ((TextView) no_presencial.findViewById(R.id.valor_creditos_nao_presencial_text_view_id)).setText("");
+            Log.e(TAG, "Não foi possível realizar parse dos valores de créditos não presencial!!");
+        }
+
+        linearLayoutSimple.addView(no_presencial);
 
         /// ------------- Card subtitle não presencial
         cont = 0;
@@ -716,7 +713,8 @@ public class DisciplinasFragment extends Fragment {
 
     /**
      * A running task is cancelled when the screen leaves the foreground. A cancelled AsyncTask
-     * calls onCancelled instead of onPostExecute, so updateUI is not run on that result.
+     * calls onCancelled instead of onPostExecute, so updateUI is not run on that result; onResume
+     * starts the load again.
      */
     @Override
     public void onPause() {
@@ -772,6 +770,11 @@ public class DisciplinasFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
+
+        if (mTask != null && mTask.isCancelled()) {
+            mTask = new DisciplinaTask();
+            mTask.execute();
+        }
     }
 
     /**
@@ -807,7 +810,7 @@ public class DisciplinasFragment extends Fragment {
                 response = CreditosHttp.obterCreditos(params);
 
                 // Any exception, whether a network error or malformed JSON, is only printed. The
-                // task then returns null, and the screen keeps only its static layout.
+                // task then returns null, and onPostExecute shows the error toast.
                 return CreditosHttp.lerJsonDisciplinas(new JSONObject(response));
 
             } catch (JSONException e) {
@@ -822,11 +825,12 @@ public class DisciplinasFragment extends Fragment {
         @Override
         protected void onPostExecute(Disciplina disciplina) {
             super.onPostExecute(disciplina);
-            // The progress bar is hidden whether or not data arrived. UpdateUI is skipped on a
-            // null result, so a failed load leaves the screen empty, with no message shown.
+            // The progress bar is hidden whether or not data arrived. A null result shows the
+            // error toast instead of updateUI.
             if(mProgressBar != null) mProgressBar.setVisibility(View.INVISIBLE);
 
             if(disciplina != null) updateUI(disciplina);
+            else Toast.makeText(getActivity(), "Ocorreu um erro inesperado. Tente novamente mais tarde.", Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -446,8 +446,8 @@ public class MainActivity extends AppCompatActivity implements AlunoFragment.Lis
     }
 
     /**
-     * Clears every key in DADOS_USER (user id, course and token placeholder) and the model's
-     * course, removes all fragments, then reopens login.
+     * Clears every key in DADOS_USER (user id, course and token placeholder) and the model's user
+     * id and course, removes all fragments, then reopens login.
      */
     @Override
     public void logout() {
@@ -456,6 +456,7 @@ public class MainActivity extends AppCompatActivity implements AlunoFragment.Lis
         edit.clear();
         edit.commit();
 
+        DataModel.getInstance(this).setwUserID(null);
         DataModel.getInstance(this).setCursoHelper(null);
 
         // Each fragment is removed in its own transaction.
@@ -508,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements AlunoFragment.Lis
 
     /**
      * The only dialog, shown through showDialog(0) when the user has no regular course. The id is
-     * not checked. The button and any dismissal both end in logout.
+     * not checked. The button and a cancel (back, or a touch outside) both end in logout.
      */
     @Override
     protected Dialog onCreateDialog(int id) {
@@ -523,9 +524,9 @@ public class MainActivity extends AppCompatActivity implements AlunoFragment.Lis
             }
         });
 
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialogInterface) {
+            public void onCancel(DialogInterface dialogInterface) {
                 logout();
             }
         });

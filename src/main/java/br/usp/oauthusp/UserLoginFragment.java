@@ -172,17 +172,20 @@ public class UserLoginFragment extends Fragment {
                         super.onPageFinished(view, url);
                     }
 
-                    // Any navigation away from the login page, including the redirect to the
-                    // callback address, hides the page and starts the token exchange with that
-                    // URL's oauth_verifier. Returning false lets the WebView load the URL itself.
+                    // The first address that carries an oauth_verifier, the redirect to the
+                    // callback address, hides the page and starts the token exchange with it.
+                    // Returning false lets the WebView load the URL itself.
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                        // The value 4 is View.INVISIBLE.
-                        mWebView.setVisibility(4);
                         Uri paginaUri = Uri.parse(url);
                         try{
                             String verifier = paginaUri.getQueryParameter("oauth_verifier");
-                            new OauthEnd().execute(verifier);
+                            if (verifier != null && !authComplete) {
+                                authComplete = true;
+                                // The value 4 is View.INVISIBLE.
+                                mWebView.setVisibility(4);
+                                new OauthEnd().execute(verifier);
+                            }
                             return false;
                         }catch (Exception e){
                             Log.e(TAG, "::shouldOverride" + e.getMessage());
@@ -257,16 +260,22 @@ public class UserLoginFragment extends Fragment {
         @Override
         protected Token doInBackground(String... strings) {
             // The first argument is the oauth_verifier value, not a page address. It must pair
-            // with the request token obtained by AuthUrl, or the exchange fails.
+            // with the request token obtained by AuthUrl, or the exchange fails and gives null.
             String url = strings[0];
             Verifier arquivo = new Verifier(url);
-            Token mAccessToken = mService.getAccessToken(mRequestToken, arquivo);
+            Token mAccessToken = null;
+            try {
+                mAccessToken = mService.getAccessToken(mRequestToken, arquivo);
+            } catch (Exception e) {
+                Log.e(TAG, "::doInBackground " + e.getMessage());
+            }
             return mAccessToken;
         }
 
         @Override
         protected void onPostExecute(Token token) {
             super.onPostExecute(token);
+            if (token == null) return;
             // The access token and secret are kept on the fragment and passed straight to GetUser,
             // which signs the user request with them.
             mAccessToken = token.getToken();
@@ -303,7 +312,9 @@ public class UserLoginFragment extends Fragment {
                 mService.signRequest(accessToken, request);
                 request.addHeader("DEV-USP-MOBILE","YOUR_DEV_USP_MOBILE_KEY");
                 Response response = request.send();
-                json = response.getBody();
+                if (response.isSuccessful()) {
+                    json = response.getBody();
+                }
 
             } catch (Exception e) {
                 Log.e(TAG, "::doInBackground" + e.getMessage());
@@ -313,8 +324,9 @@ public class UserLoginFragment extends Fragment {
 
         @Override
         protected void onPostExecute(String s) {
-            // A null body means the request threw an exception, so the listener is never called
-            // and the screen stays open.
+            // A null body means the request threw an exception or the service answered an error,
+            // so the listener is never called and the screen stays open, as for a body that is not
+            // JSON.
             if (s == null) return;
             String email = null;
             String nome = null;
@@ -329,6 +341,7 @@ public class UserLoginFragment extends Fragment {
 
             } catch (JSONException e) {
                 Log.e(TAG, "::onPostExecute "+e.getMessage());
+                return;
             }
             if(mWebView != null){
                 mWebView.setVisibility(4);

@@ -43,6 +43,8 @@ import servidor.ServidorUSP;
  */
 public class Anfitriao {
     static ServidorUSP servidor;
+    /** As exceções que escapam de uma AsyncTask: num aparelho, derrubariam o app. */
+    static final List<Throwable> falhas = new ArrayList<>();
 
     /** Como um aparelho recém-instalado, com a permissão de notificações já dada. */
     static void preparar() throws Exception {
@@ -51,7 +53,15 @@ public class Anfitriao {
             System.setProperty("usp.servidor", servidor.endereco());
         }
         // As AsyncTasks rodam já no execute(); o resultado volta pelo looper principal.
-        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        falhas.clear();
+        ShadowPausedAsyncTask.overrideExecutor(tarefa -> {
+            try {
+                tarefa.run();
+            } catch (RuntimeException e) {
+                falhas.add(e);
+                throw e;
+            }
+        });
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         FirebaseApp.clearInstancesForTest();

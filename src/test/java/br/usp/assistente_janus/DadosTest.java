@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -84,6 +85,7 @@ public class DadosTest {
         assertFalse(Anfitriao.dadosUser().contains(MainActivity.W_USER_ID));
         assertEquals(MainLoginUSPActivity.class.getName(),
                 shadowOf(main.get()).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        assertNull(shadowOf(main.get()).getNextStartedActivityForResult());
     }
 
     @Test
@@ -124,6 +126,14 @@ public class DadosTest {
         assertTrue(textos.indexOf("7") < textos.indexOf("MPT6006-3/4 (Concluída)"));
         // Das quatro disciplinas, a que não tem datas fica sem período.
         assertEquals(3, textos.stream().filter(t -> t.startsWith("de ")).count());
+    }
+
+    @Test
+    public void abaDeDisciplinasSoComNaoPresenciaisTemOCabecalho() throws Exception {
+        ActivityController<MainActivity> main = Anfitriao.entrar("dario");
+        Anfitriao.aba(main, R.id.navegacao_disciplina);
+        TextView naoPresenciais = main.get().findViewById(R.id.valor_creditos_nao_presencial_text_view_id);
+        assertEquals("6", naoPresenciais.getText().toString());
     }
 
     @Test

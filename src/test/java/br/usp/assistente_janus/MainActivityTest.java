@@ -7,6 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
 import br.usp.assistente_janus.modelo.DataModel;
 import br.usp.oauthusp.AuthUrl;
 import br.usp.oauthusp.MainLoginUSPActivity;
@@ -14,6 +19,7 @@ import br.usp.oauthusp.MainLoginUSPActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -44,10 +50,29 @@ public class MainActivityTest {
 
     @Test
     public void loginRecusadoNaoGuardaUsuario() throws Exception {
+        // "eva" passa pelo login, mas o serviço de usuário responde com erro.
+        for (String login : new String[]{"desconhecido", "eva"}) {
+            ActivityController<MainActivity> main = Anfitriao.iniciar();
+            assertFalse(login, Anfitriao.entrar(main, login).isFinishing());
+            assertFalse(Anfitriao.dadosUser().contains(MainActivity.W_USER_ID));
+            assertNull(DataModel.getInstance(main.get()).getWUserId());
+        }
+    }
+
+    @Test
+    public void navegacaoSemVerificadorOuRecusadaFicaNoLogin() {
         ActivityController<MainActivity> main = Anfitriao.iniciar();
-        assertFalse(Anfitriao.entrar(main, "desconhecido").isFinishing());
-        assertFalse(Anfitriao.dadosUser().contains(MainActivity.W_USER_ID));
-        assertNull(DataModel.getInstance(main.get()).getWUserId());
+        MainLoginUSPActivity tela = Robolectric.buildActivity(MainLoginUSPActivity.class,
+                shadowOf(main.get()).getNextStartedActivityForResult().intent).setup().get();
+        WebView web = tela.findViewById(br.usp.oauthusp.R.id.webv);
+        WebViewClient cliente = shadowOf(web).getWebViewClient();
+        // Uma navegação sem verificador segue na página; um verificador recusado não derruba o app.
+        assertFalse(cliente.shouldOverrideUrlLoading(web, Anfitriao.servidor.endereco() + "/wsusuario/ajuda"));
+        assertEquals(View.VISIBLE, web.getVisibility());
+        cliente.shouldOverrideUrlLoading(web, "http://localhost/?oauth_token=x&oauth_verifier=errado");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(tela.isFinishing());
+        assertTrue(Anfitriao.falhas.toString(), Anfitriao.falhas.isEmpty());
     }
 
     @Test

@@ -2,6 +2,7 @@ package br.usp.assistente_janus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,8 @@ import android.widget.CheckedTextView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.ActionBar;
+
+import br.usp.assistente_janus.modelo.DataModel;
 
 
 import org.junit.Before;
@@ -87,6 +90,8 @@ public class MenuTest {
         shadowOf(main.get()).clickMenuItem(R.id.menu_logout);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(main.get().getSharedPreferences(MainActivity.DADOS_USER, Context.MODE_PRIVATE).getAll().isEmpty());
+        // Quem volta do login sem entrar não segue com o usuário que saiu.
+        assertNull(DataModel.getInstance(main.get()).getWUserId());
         Anfitriao.entrar(main, "bruno");
         List<String> textos = Anfitriao.textos(main.get());
         assertTrue(textos.toString(), textos.contains("Bruno Tanaka"));
