@@ -75,7 +75,7 @@ public class NotificacaoListFragment extends Fragment {
             }
         });
 
-        if (mTask == null) {
+        if (mTask == null || mTask.getStatus() == AsyncTask.Status.FINISHED) {
             mTask = new NotificacaoTask();
             mTask.execute();
         }
