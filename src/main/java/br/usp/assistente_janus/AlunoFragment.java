@@ -85,9 +85,9 @@ public class AlunoFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         // The views are looked up before the task starts so that onPreExecute can already show the
         // progress bar.
-        linearLayoutTitulosSimple = (LinearLayout) view.findViewById(R.id.linear_layout_simple_item_1_id);
+        linearLayoutTitulosSimple = view.findViewById(R.id.linear_layout_simple_item_1_id);
         //Inicializando o progressbar
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressbar_id);
+        mProgressBar = view.findViewById(R.id.progressbar_id);
 
         //Chamando task que obtem as informações do aluno na nuvem janus
         if (mTask == null || mTask.getStatus() == AsyncTask.Status.FINISHED) {
@@ -214,13 +214,13 @@ public class AlunoFragment extends Fragment {
                     }
 
                     // Card programa de pos graduacao
-                    ((TextView) getActivity().findViewById(R.id.nomcur_text_view_id)).setText((CharSequence) aluno.getArea().get(0));
+                    ((TextView) getActivity().findViewById(R.id.nomcur_text_view_id)).setText(aluno.getArea().get(0));
                     ((TextView) getActivity().findViewById(R.id.nomare_card_programa_text_view_id)).setText(dataModel.getCursoHelper().getCursoSelecioando().getNomare());
                     ((TextView) getActivity().findViewById(R.id.nomeori_text_view_id)).setText(aluno.getNomeori());
 
                     //Nome do coorientador
-                    LinearLayout nomecooriLayout = (LinearLayout) getActivity().findViewById(R.id.nomecoori_linear_layout_id);
-                    TextView nomecooriText = (TextView) getActivity().findViewById(R.id.nomecoori_text_view_id);
+                    LinearLayout nomecooriLayout = getActivity().findViewById(R.id.nomecoori_linear_layout_id);
+                    TextView nomecooriText = getActivity().findViewById(R.id.nomecoori_text_view_id);
                     View divideNomeCoorientador = getActivity().findViewById(R.id.divide_nome_coorientador_id);
                     // A null or empty name hides both the row and its divider.
                     if (aluno.getNomecoori() != null && !TextUtils.isEmpty(aluno.getNomecoori())) {
@@ -233,7 +233,7 @@ public class AlunoFragment extends Fragment {
 
                     //Titulo do trabalho
                     View divideTituloTrabalho = getActivity().findViewById(R.id.divide_titulo_trabalho_id);
-                    LinearLayout tituloTrabalhoLayout = (LinearLayout) getActivity().findViewById(R.id.titulo_trabalho_linear_layout_id);
+                    LinearLayout tituloTrabalhoLayout = getActivity().findViewById(R.id.titulo_trabalho_linear_layout_id);
                     // With no title, the layout keeps its default visibility.
                     if (aluno.getTittrb() != null) {
                         divideTituloTrabalho.setVisibility(View.VISIBLE);

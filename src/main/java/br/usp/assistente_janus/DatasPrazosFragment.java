@@ -145,20 +145,20 @@ public class DatasPrazosFragment extends Fragment {
             Aluno maluno = mDataModel.getAluno();
             Map<String, String>  datasPrazos = maluno.getDatasPrazos();
 
-            CardView card = (CardView)getActivity().findViewById(R.id.card_matricula_id);
+            CardView card = getActivity().findViewById(R.id.card_matricula_id);
             // The order of each key array is the order of the rows in its card.
             String[] Mat =  { "dtamar", "dtactaprzpgm"};
             addCardMatricula(datasPrazos, card, Mat);
 
-            card = (CardView)getActivity().findViewById(R.id.card_proficiencia_qualificacao_id);
+            card = getActivity().findViewById(R.id.card_proficiencia_qualificacao_id);
             String[] ProfQual = { "dtamaxproigl", "proficiencia", "prazoInscricao1Exame", "prazoRealizacao1Exame", "prazoInscricao2Exame", "prazoRealizacao2Exame","qualificacao"};
             addCardMatricula(datasPrazos, card, ProfQual);
 
-            card = (CardView)getActivity().findViewById(R.id.card_deposito_banca_id);
+            card = getActivity().findViewById(R.id.card_deposito_banca_id);
             String[ ] DepBanca = { "dtalimpgm","dtadpopgm", "dtamaxapr", "dtaaprbantrb" };
             addCardMatricula(datasPrazos, card, DepBanca);
 
-            card = (CardView)getActivity().findViewById(R.id.card_defesa_id);
+            card = getActivity().findViewById(R.id.card_defesa_id);
             String[ ] Defesa = { "dtamaxdfa", "dtadfapgm", "resultadoDefesa" };
             addCardMatricula(datasPrazos, card, Defesa);
 

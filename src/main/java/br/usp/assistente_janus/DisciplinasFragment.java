@@ -412,10 +412,10 @@ public class DisciplinasFragment extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        linearLayoutSimple = (LinearLayout) view.findViewById(R.id.linear_layout_simple_item_1_id);
+        linearLayoutSimple = view.findViewById(R.id.linear_layout_simple_item_1_id);
         // This has to be looked up before execute(). onPreExecute runs synchronously inside
         // execute() and shows this progress bar.
-        mProgressBar = (ProgressBar) view.findViewById(R.id.progressbar_id);
+        mProgressBar = view.findViewById(R.id.progressbar_id);
 
         // A new task starts unless one is running. A finished one filled the previous view, and
         // one that onPause cancelled is started again by onResume.
@@ -426,7 +426,7 @@ public class DisciplinasFragment extends Fragment {
 
         // Assigning this after execute() is still in time. onPostExecute, and with it updateUI, is
         // posted to the main thread and cannot run until onViewCreated has returned.
-        mensagemRodape = (TextView) view.findViewById(R.id.mensagem_rodape_text_view_id);
+        mensagemRodape = view.findViewById(R.id.mensagem_rodape_text_view_id);
 
         super.onViewCreated(view, savedInstanceState);
     }
@@ -459,8 +459,8 @@ public class DisciplinasFragment extends Fragment {
         ((TextView) getActivity().findViewById(R.id.numseqpgm_text_view_id))
                 .setText(dataModel.getCursoHelper().getCursoSelecioando().getNumseqpgm());
 
-        TextView minimoQualificacaoText_id = (TextView) getActivity().findViewById(R.id.minimo_qualificacao_label_text_id);
-        TextView creditSquare_id = (TextView) getActivity().findViewById(R.id.credisqua_text_view_id);
+        TextView minimoQualificacaoText_id = getActivity().findViewById(R.id.minimo_qualificacao_label_text_id);
+        TextView creditSquare_id = getActivity().findViewById(R.id.credisqua_text_view_id);
         View divideMinimoQualificacao_id = getActivity().findViewById(R.id.divide_minimo_qualificacao_id);
 
         // Credisqua may be Java null or the literal text "null". In both cases the label, the
@@ -525,7 +525,7 @@ public class DisciplinasFragment extends Fragment {
                 ((TextView) disciplina_cursada.findViewById(R.id.subtitulo_text_id)).setText(credito.getNomcre());
                 // format --> "de 21/03/2022 a 27/03/2022"
                 if(dataBrasil(credito.getDtainicre()) == null || dataBrasil(credito.getDtafimcre()) == null)
-                    ((TextView) disciplina_cursada.findViewById(R.id.periodo_text_id)).setVisibility(View.GONE);
+                    disciplina_cursada.findViewById(R.id.periodo_text_id).setVisibility(View.GONE);
                 else ((TextView) disciplina_cursada.findViewById(R.id.periodo_text_id)).setText("de " + dataBrasil(credito.getDtainicre()) + " a " + dataBrasil(credito.getDtafimcre()));
 
                 // Absent values in Credito arrive as the text "null", not as Java null. These
@@ -533,8 +533,8 @@ public class DisciplinasFragment extends Fragment {
                 // grade and its label but keeps their space, so the row layout does not shift.
                 if(!credito.getCctcre().equals("null")) ((TextView) disciplina_cursada.findViewById(R.id.conceito_text_id)).setText(credito.getCctcre());
                 else {
-                    ((TextView) disciplina_cursada.findViewById(R.id.conceito_text_id)).setVisibility(View.INVISIBLE);
-                    ((TextView) disciplina_cursada.findViewById(R.id.label_conceito_text_id)).setVisibility(View.INVISIBLE);
+                    disciplina_cursada.findViewById(R.id.conceito_text_id).setVisibility(View.INVISIBLE);
+                    disciplina_cursada.findViewById(R.id.label_conceito_text_id).setVisibility(View.INVISIBLE);
                 }
 
                 // Builds the credits and attendance line. Each part is added only when it is
@@ -563,7 +563,7 @@ public class DisciplinasFragment extends Fragment {
                     }
                 }
 
-                TextView frq = (TextView) disciplina_cursada.findViewById(R.id.credito_frequencia_text_id);
+                TextView frq = disciplina_cursada.findViewById(R.id.credito_frequencia_text_id);
                 if(resultado)
                     frq.setText(buffer);
                 else
@@ -585,9 +585,9 @@ public class DisciplinasFragment extends Fragment {
         // The non-presential header goes in right after the presential items, between the two
         // groups, also when there is no presential item.
         LinearLayout no_presencial = (LinearLayout) View.inflate(getActivity(), R.layout.layout_subsection_disciplina_cursada_nao_presencial, null);
-        int a = Integer.valueOf(-1);
-        int b = Integer.valueOf(-1);
-        int diff = Integer.valueOf(-1);
+        int a = -1;
+        int b = -1;
+        int diff = -1;
         try {
             // Non-presential credits are derived as the total minus the presential
             // total. For example, "19" and "12" give 7. If either text is not a plain
@@ -624,14 +624,14 @@ public class DisciplinasFragment extends Fragment {
                 ((TextView) disciplina_cursada.findViewById(R.id.subtitulo_text_id)).setText(credito.getNomcre());
                 // format --> "de 21/03/2022 a 27/03/2022"
                 if(dataBrasil(credito.getDtainicre()) == null || dataBrasil(credito.getDtafimcre()) == null)
-                    ((TextView) disciplina_cursada.findViewById(R.id.periodo_text_id)).setVisibility(View.GONE);
+                    disciplina_cursada.findViewById(R.id.periodo_text_id).setVisibility(View.GONE);
                 else ((TextView) disciplina_cursada.findViewById(R.id.periodo_text_id)).setText("de " + dataBrasil(credito.getDtainicre()) + " a " + dataBrasil(credito.getDtafimcre()));
 
 
                 if(!credito.getCctcre().equals("null")) ((TextView) disciplina_cursada.findViewById(R.id.conceito_text_id)).setText(credito.getCctcre());
                 else {
-                    ((TextView) disciplina_cursada.findViewById(R.id.conceito_text_id)).setVisibility(View.INVISIBLE);
-                    ((TextView) disciplina_cursada.findViewById(R.id.label_conceito_text_id)).setVisibility(View.INVISIBLE);
+                    disciplina_cursada.findViewById(R.id.conceito_text_id).setVisibility(View.INVISIBLE);
+                    disciplina_cursada.findViewById(R.id.label_conceito_text_id).setVisibility(View.INVISIBLE);
                 }
 
                 boolean resultado = false;
@@ -653,7 +653,7 @@ public class DisciplinasFragment extends Fragment {
                     }
                 }
 
-                TextView frq = (TextView) disciplina_cursada.findViewById(R.id.credito_frequencia_text_id);
+                TextView frq = disciplina_cursada.findViewById(R.id.credito_frequencia_text_id);
                 if(resultado)
                     frq.setText(buffer);
                 else
@@ -751,7 +751,7 @@ public class DisciplinasFragment extends Fragment {
                 // longer attached.
                 AlunoFragment.ListenerCurso listenerCurso = (AlunoFragment.ListenerCurso)getActivity();
                 if(listenerCurso != null)
-                    ((AlunoFragment.ListenerCurso)getActivity()).escolheCurso();
+                    listenerCurso.escolheCurso();
 
                 break;
 
@@ -879,8 +879,8 @@ public class DisciplinasFragment extends Fragment {
             TextView subtitulo;
             public viewHolder(@NonNull View view) {
                 super(view);
-                titulo = (TextView) view.findViewById(R.id.titulo_card_disciplina_text_id);
-                subtitulo = (TextView) view.findViewById(R.id.subtitulo_card_disciplina_text_id);
+                titulo = view.findViewById(R.id.titulo_card_disciplina_text_id);
+                subtitulo = view.findViewById(R.id.subtitulo_card_disciplina_text_id);
             }
         }
     }

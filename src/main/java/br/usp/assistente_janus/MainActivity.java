@@ -357,13 +357,13 @@ public class MainActivity extends AppCompatActivity implements AlunoFragment.Lis
         if (requestCode == RESULT_SET_CURSO && resultCode == RESULT_OK) {
             if (model.getCursoHelper() != null) {
                 if (mDataModel.getTabNavegacao() == 2) {
-                    BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+                    BottomNavigationView navigationView = findViewById(R.id.bottom_navigation);
                     navigationView.setSelectedItemId(R.id.navegacao_disciplina);
                 } else if (mDataModel.getTabNavegacao() == 1) {
-                    BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+                    BottomNavigationView navigationView = findViewById(R.id.bottom_navigation);
                     navigationView.setSelectedItemId(R.id.navegacao_prazos);
                 } else {
-                    BottomNavigationView navigationView = (BottomNavigationView) findViewById(R.id.bottom_navigation);
+                    BottomNavigationView navigationView = findViewById(R.id.bottom_navigation);
                     navigationView.setSelectedItemId(R.id.navegacao_aluno);
                 }
             }
@@ -585,7 +585,7 @@ public class MainActivity extends AppCompatActivity implements AlunoFragment.Lis
 
                 // Selecting the tab fires the navigation listener, which shows the student
                 // fragment.
-                BottomNavigationView navigationView = (BottomNavigationView)findViewById(R.id.bottom_navigation);
+                BottomNavigationView navigationView = findViewById(R.id.bottom_navigation);
                 navigationView.setSelectedItemId(R.id.navegacao_aluno);
             } else {
                 semCursoRegular();

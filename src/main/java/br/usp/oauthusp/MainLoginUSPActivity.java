@@ -32,7 +32,7 @@ public class MainLoginUSPActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_main_login);
-        mFrameLayout = (FrameLayout)findViewById(R.id.frame_layout_login_id);
+        mFrameLayout = findViewById(R.id.frame_layout_login_id);
 
         // Key and secret come from the API_KEY and API_SECRET extras. Each stays null when its
         // extra is absent.

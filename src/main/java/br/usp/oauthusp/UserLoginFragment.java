@@ -99,7 +99,7 @@ public class UserLoginFragment extends Fragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        mWebView = (WebView) view.findViewById(R.id.webv);
+        mWebView = view.findViewById(R.id.webv);
 
         // Only the first view creation starts the task. If the view is recreated while the task
         // runs, its onPostExecute calls updateUI, which then uses the new mWebView.
