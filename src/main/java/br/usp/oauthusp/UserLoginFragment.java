@@ -182,8 +182,7 @@ public class UserLoginFragment extends Fragment {
                             String verifier = paginaUri.getQueryParameter("oauth_verifier");
                             if (verifier != null && !authComplete) {
                                 authComplete = true;
-                                // The value 4 is View.INVISIBLE.
-                                mWebView.setVisibility(4);
+                                mWebView.setVisibility(View.INVISIBLE);
                                 new OauthEnd().execute(verifier);
                             }
                             return false;
@@ -194,9 +193,8 @@ public class UserLoginFragment extends Fragment {
                     }
                 };
                 mWebView.setWebViewClient(client);
-                // The value 0 is View.VISIBLE. JavaScript is enabled above so the login page can
-                // run its scripts.
-                mWebView.setVisibility(0);
+                // JavaScript is enabled above so the login page can run its scripts.
+                mWebView.setVisibility(View.VISIBLE);
                 mWebView.loadUrl(String.valueOf(pagina));
             }
         }
@@ -344,7 +342,7 @@ public class UserLoginFragment extends Fragment {
                 return;
             }
             if(mWebView != null){
-                mWebView.setVisibility(4);
+                mWebView.setVisibility(View.INVISIBLE);
             }
             if(mListener != null && s != null){
                 mListener.onFragmentInteraction(s);
