@@ -148,43 +148,43 @@ public class DatasPrazosFragment extends Fragment {
             CardView card = getActivity().findViewById(R.id.card_matricula_id);
             // The order of each key array is the order of the rows in its card.
             String[] Mat =  { "dtamar", "dtactaprzpgm"};
-            addCardMatricula(datasPrazos, card, Mat);
+            addCard(datasPrazos, card, Mat);
 
             card = getActivity().findViewById(R.id.card_proficiencia_qualificacao_id);
             String[] ProfQual = { "dtamaxproigl", "proficiencia", "prazoInscricao1Exame", "prazoRealizacao1Exame", "prazoInscricao2Exame", "prazoRealizacao2Exame","qualificacao"};
-            addCardMatricula(datasPrazos, card, ProfQual);
+            addCard(datasPrazos, card, ProfQual);
 
             card = getActivity().findViewById(R.id.card_deposito_banca_id);
             String[ ] DepBanca = { "dtalimpgm","dtadpopgm", "dtamaxapr", "dtaaprbantrb" };
-            addCardMatricula(datasPrazos, card, DepBanca);
+            addCard(datasPrazos, card, DepBanca);
 
             card = getActivity().findViewById(R.id.card_defesa_id);
             String[ ] Defesa = { "dtamaxdfa", "dtadfapgm", "resultadoDefesa" };
-            addCardMatricula(datasPrazos, card, Defesa);
+            addCard(datasPrazos, card, Defesa);
 
         }
 
     }
 
     // verificar se o card tem elementos se for 0 elementos, o card será invisivel.
-    private void addCardMatricula(Map<String, String>  datasPrazos, CardView card, String[] Mat) {
+    private void addCard(Map<String, String>  datasPrazos, CardView card, String[] chaves) {
         LinearLayout linearLayout = card.findViewById(R.id.linear_layout_simple_item_1_id);
         LinearLayout ll;
 
         // This counts keys that have a title, not keys present in the data, so it equals the array
         // length here. Whether the card shows at all is decided by the row count below.
-        int max= verificarQuantidadeElementos(Mat, datasPrazos);
+        int max= verificarQuantidadeElementos(chaves, datasPrazos);
         if (max > 0) {
             // The number of present keys plus one. For example, 2 of 4 keys present gives
             // maxLinhas = 3.
             int maxLinhas = 1;
-            for (String chaveValor : Mat) {
+            for (String chaveValor : chaves) {
                 if (existeElemento(chaveValor, datasPrazos)) {
                     maxLinhas++;
                 }
             }
             int n = 1;
-            for (String chaveValor : Mat) {
+            for (String chaveValor : chaves) {
 
                 if ( existeElemento(chaveValor, datasPrazos)){
                     ll = (LinearLayout) View.inflate(getActivity(), R.layout.layout_titulo_subtitulo_divide_item, null);
@@ -216,9 +216,9 @@ public class DatasPrazosFragment extends Fragment {
 
     }
 
-    private int verificarQuantidadeElementos(String[] Mat, Map<String, String> datasPrazos) {
+    private int verificarQuantidadeElementos(String[] chaves, Map<String, String> datasPrazos) {
         int n = 0;
-        for (String chaveValor : Mat) {
+        for (String chaveValor : chaves) {
             if (getTitulo(chaveValor) != null) {
                 n++;
             }

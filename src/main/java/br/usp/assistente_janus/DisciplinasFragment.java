@@ -460,16 +460,16 @@ public class DisciplinasFragment extends Fragment {
                 .setText(dataModel.getCursoHelper().getCursoSelecioando().getNumseqpgm());
 
         TextView minimoQualificacaoText_id = getActivity().findViewById(R.id.minimo_qualificacao_label_text_id);
-        TextView creditSquare_id = getActivity().findViewById(R.id.credisqua_text_view_id);
+        TextView credisquaText_id = getActivity().findViewById(R.id.credisqua_text_view_id);
         View divideMinimoQualificacao_id = getActivity().findViewById(R.id.divide_minimo_qualificacao_id);
 
         // Credisqua may be Java null or the literal text "null". In both cases the label, the
         // value and the divider of the qualification minimum are all hidden together.
         if(disciplina.getCredisqua() == null || (disciplina.getCredisqua() != null && disciplina.getCredisqua().equals("null"))) {
             minimoQualificacaoText_id.setVisibility(View.GONE);
-            creditSquare_id.setVisibility(View.GONE);
+            credisquaText_id.setVisibility(View.GONE);
             divideMinimoQualificacao_id.setVisibility(View.GONE);
-        } else creditSquare_id.setText(disciplina.getCredisqua());
+        } else credisquaText_id.setText(disciplina.getCredisqua());
 
 
         ((TextView) getActivity().findViewById(R.id.credis_text_view_id))

@@ -125,11 +125,11 @@ public class FichaAlunoHttp {
 
             // Keys copied straight from the top-level object. The LinkedHashMap keeps them in the
             // order of this array.
-            String[] tag_html = mContext.getResources().getStringArray(R.array.datas_prazos_tag_json);
+            String[] tag_json = mContext.getResources().getStringArray(R.array.datas_prazos_tag_json);
 
 
             Map<String,String> datasPrazos = new LinkedHashMap<>();
-            addDatasPrazos(tag_html, datasPrazos, jsonObject);
+            addDatasPrazos(tag_json, datasPrazos, jsonObject);
 
             aluno.setDatasPrazos(datasPrazos);
 
@@ -162,14 +162,14 @@ public class FichaAlunoHttp {
         return null;
     }
 
-    private static void addDatasPrazos(String[] tag_html, Map<String, String> datasPrazos,JSONObject jsonObject) {
+    private static void addDatasPrazos(String[] tag_json, Map<String, String> datasPrazos,JSONObject jsonObject) {
       try {
-          for (String mTag : tag_html) {
+          for (String tag : tag_json) {
               // isNull is true for both missing keys and JSON null. Empty strings are skipped too,
               // so only non-empty values are stored.
-              if (!jsonObject.isNull(mTag)) {
-                  if (!TextUtils.isEmpty(jsonObject.optString(mTag))) {
-                      datasPrazos.put(mTag, jsonObject.optString(mTag));
+              if (!jsonObject.isNull(tag)) {
+                  if (!TextUtils.isEmpty(jsonObject.optString(tag))) {
+                      datasPrazos.put(tag, jsonObject.optString(tag));
                   }
               }
           }

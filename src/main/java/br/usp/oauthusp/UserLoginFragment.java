@@ -259,15 +259,15 @@ public class UserLoginFragment extends Fragment {
         protected Token doInBackground(String... strings) {
             // The first argument is the oauth_verifier value, not a page address. It must pair
             // with the request token obtained by AuthUrl, or the exchange fails and gives null.
-            String url = strings[0];
-            Verifier arquivo = new Verifier(url);
-            Token mAccessToken = null;
+            String oauthVerifier = strings[0];
+            Verifier verifier = new Verifier(oauthVerifier);
+            Token accessToken = null;
             try {
-                mAccessToken = mService.getAccessToken(mRequestToken, arquivo);
+                accessToken = mService.getAccessToken(mRequestToken, verifier);
             } catch (Exception e) {
                 Log.e(TAG, "::doInBackground " + e.getMessage());
             }
-            return mAccessToken;
+            return accessToken;
         }
 
         @Override
@@ -291,11 +291,11 @@ public class UserLoginFragment extends Fragment {
         private static final String TAG = "GetUser";
 
         private String mToken;
-        private String mApiSecret;
+        private String mTokenSecret;
 
         GetUser(String token, String secret){
             this.mToken = token;
-            this.mApiSecret = secret;
+            this.mTokenSecret = secret;
         }
 
         @Override
@@ -303,7 +303,7 @@ public class UserLoginFragment extends Fragment {
             String url = System.getProperty("usp.servidor", "https://uspdigital.usp.br") + "/wsusuario/oauth/usuariousp";
             String json = null;
             try {
-                Token accessToken = new Token(mToken, mApiSecret);
+                Token accessToken = new Token(mToken, mTokenSecret);
                 // The request is a POST signed with the access token. The extra header is added
                 // after signing.
                 OAuthRequest request = new OAuthRequest(Verb.POST, url);
