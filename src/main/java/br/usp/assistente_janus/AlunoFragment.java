@@ -75,10 +75,7 @@ public class AlunoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
-        View view = inflater.inflate(R.layout.fragment_aluno, container, false);
-
-
-        return view;
+        return inflater.inflate(R.layout.fragment_aluno, container, false);
     }
 
     @Override

@@ -291,8 +291,7 @@ public class DatasPrazosFragment extends Fragment {
             // The request body is a JSON object with token, codare and numseqpgm, built by
             // concatenation with the values inserted as they are.
             String jsonInput= "{\"token\": \"" + mDataModel.getWUserId() + "\", \"codare\": \"" + mDataModel.getCursoHelper().getCursoSelecioando().getCodare() + "\", \"numseqpgm\": \"" + mDataModel.getCursoHelper().getCursoSelecioando().getNumseqpgm() + "\"}\n" ;
-            Aluno aluno = FichaAlunoHttp.obterFichaAluno(jsonInput,getActivity() );
-            return aluno;
+            return FichaAlunoHttp.obterFichaAluno(jsonInput,getActivity() );
         }
 
         @Override

@@ -402,8 +402,7 @@ public class DisciplinasFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_disciplina, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_disciplina, container, false);
     }
 
     LinearLayout linearLayoutSimple;
@@ -697,8 +696,7 @@ public class DisciplinasFragment extends Fragment {
             Date date = formatoEntrada.parse(data);
 
             SimpleDateFormat formatoBrasileiro = new SimpleDateFormat("dd/MM/yyyy");
-            String dataBrasileiro = formatoBrasileiro.format(date);
-            return dataBrasileiro;
+            return formatoBrasileiro.format(date);
 
         }catch (Exception e) {
             Log.e(TAG, "Erro ao parse de data ");

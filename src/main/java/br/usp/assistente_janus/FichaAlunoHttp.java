@@ -69,9 +69,7 @@ public class FichaAlunoHttp {
                 result =  DataAccess.bytesParaString(stream);
                 // The reply must be a JSON array. Only its first element is read.
                 JSONArray jsonArray = new JSONArray(result);
-                Aluno aluno = lerJsonFichaAluno(jsonArray);
-
-                return aluno;
+                return lerJsonFichaAluno(jsonArray);
 
             }
 

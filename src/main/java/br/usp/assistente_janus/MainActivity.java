@@ -388,11 +388,7 @@ public class MainActivity extends AppCompatActivity implements AlunoFragment.Lis
                 .append("\"AppAJanus\"")
                 .append("}").toString();
 
-        String[] parametros = new String[1];
-        parametros[0] = assunto;
-
-        SubScribeAsyncTask task = new SubScribeAsyncTask();
-        task.execute(parametros);
+        new SubScribeAsyncTask().execute(assunto);
 
     }
 
@@ -419,11 +415,7 @@ public class MainActivity extends AppCompatActivity implements AlunoFragment.Lis
                 .append("\"A\"")
                 .append(" } ").toString();
 
-        String[] parametros = new String[1];
-        parametros[0] = assunto;
-
-        SubScribeAsyncTask task = new SubScribeAsyncTask();
-        task.execute(parametros);
+        new SubScribeAsyncTask().execute(assunto);
 
     }
 
@@ -470,9 +462,6 @@ public class MainActivity extends AppCompatActivity implements AlunoFragment.Lis
 
     @Override
     public void onAttachFragment(@NonNull Fragment fragment) {
-        boolean disciplinas = fragment instanceof DisciplinasFragment;
-        boolean alunos = fragment instanceof AlunoFragment;
-        boolean datas = fragment instanceof DatasPrazosFragment;
     }
 
     /**
